@@ -1,0 +1,45 @@
+package com.garsarix;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+
+/** Plays the user in the stand-in client: a fresh world, the mouse and the Shift key. */
+public final class TestGame {
+    private TestGame() {}
+
+    /** A fresh world with the stack in the main hand and the others in the inventory from slot 9. */
+    public static Minecraft start(ItemStack mainHand, ItemStack... inventory) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.startSingleplayer();
+        shift(false);
+        mc.player.getInventory().setItem(0, mainHand);
+        for (int i = 0; i < inventory.length; i++) mc.player.getInventory().setItem(9 + i, inventory[i]);
+        return mc;
+    }
+
+    public static void shift(boolean down) {
+        InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, down);
+    }
+
+    /** Screen point at the centre of the menu slot showing the given inventory slot. */
+    public static int[] slotPoint(AbstractContainerScreen<?> screen, int inventorySlot) {
+        for (Slot slot : screen.getMenu().slots) {
+            if (slot.getContainerSlot() == inventorySlot) {
+                return new int[] {screen.getGuiLeft() + slot.x + 8, screen.getGuiTop() + slot.y + 8};
+            }
+        }
+        throw new IllegalArgumentException("No slot for inventory slot " + inventorySlot);
+    }
+
+    /** Moves the mouse there (a frame is drawn), presses and releases a button. */
+    public static void click(Screen screen, int[] point, int button) {
+        Minecraft.getInstance().render(point[0], point[1]);
+        screen.mouseClicked(point[0], point[1], button);
+        screen.mouseReleased(point[0], point[1], button);
+    }
+}

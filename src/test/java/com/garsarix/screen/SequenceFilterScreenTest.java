@@ -1,0 +1,69 @@
+package com.garsarix.screen;
+
+import static com.garsarix.TestGame.click;
+import static com.garsarix.TestGame.shift;
+import static com.garsarix.TestGame.slotPoint;
+import static com.garsarix.screen.RandomFilterScreenTest.id;
+import static com.garsarix.screen.RandomFilterScreenTest.tooltip;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsarix.GarsaRix;
+import com.garsarix.TestGame;
+import com.garsarix.component.ModDataComponents;
+import com.garsarix.component.SequenceState;
+import com.garsarix.screen.widget.GhostSlotWidget;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 4: the Sequence Filter screen and tooltip; and how each filter screen looks. */
+class SequenceFilterScreenTest {
+    @Test
+    void editAndSaveASequence() {
+        ItemStack filter = new ItemStack(GarsaRix.SEQUENCE_FILTER.get());
+        Minecraft mc = TestGame.start(filter, new ItemStack(Items.STONE), new ItemStack(Items.DIRT), new ItemStack(Items.SAND));
+        mc.startUseItem();
+        SequenceFilterScreen screen = assertInstanceOf(SequenceFilterScreen.class, mc.screen);
+        assertEquals(9, screen.getGhostSlots().size());
+        shift(true);
+        for (int slot = 9; slot <= 11; slot++) click(screen, slotPoint(screen, slot), 0);
+        shift(false);
+        screen.onClose();
+        assertEquals(new SequenceState(List.of(id("stone"), id("dirt"), id("sand")), 0), filter.get(ModDataComponents.SEQUENCE_STATE.get()));
+        assertEquals(List.of("Sequence Filter", "Sequential Placement", "Position: 1/3", "1. Stone", "2. Dirt", "3. Sand"), tooltip(filter));
+    }
+
+    @Test
+    void eachScreenDrawsItsTexturesLabelsAndGhostSlots() throws Exception {
+        Path out = Files.createDirectories(Path.of("target", "screens"));
+        for (var item : List.of(GarsaRix.RANDOMIZE_FILTER.get(), GarsaRix.ADVANCED_RANDOMIZE_FILTER.get(), GarsaRix.SEQUENCE_FILTER.get())) {
+            Minecraft mc = TestGame.start(new ItemStack(item), new ItemStack(Items.STONE));
+            mc.startUseItem();
+            AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) mc.screen;
+            GhostSlotWidget ghost = ((List<GhostSlotWidget>) screen.getClass().getMethod("getGhostSlots").invoke(screen)).get(0);
+            ghost.setGhostStack(new ItemStack(Items.STONE));
+            GuiGraphics graphics = mc.render(0, 0);
+            graphics.save(out.resolve(item.getDescriptionId() + ".png"));
+            assertTrue(graphics.drawnStrings().containsAll(List.of(item.getDefaultInstance().getHoverName().getString(), "Inventory")));
+            int panel = 0xFFC6C6C6;
+            int left = screen.getGuiLeft();
+            int top = screen.getGuiTop();
+            assertEquals(panel, graphics.image().getRGB(left + 2, top + 2), "filter panel texture");
+            assertEquals(panel, graphics.image().getRGB(left + 2, screen.getGuiTop() + screen.getMenu().slots.get(0).y), "inventory texture");
+            assertNotEquals(panel, graphics.image().getRGB(ghost.getX() + 8, ghost.getY() + 8), "ghost item");
+            mc.screen.onClose();
+        }
+    }
+}
