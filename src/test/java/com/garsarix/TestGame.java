@@ -2,11 +2,17 @@ package com.garsarix;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 /** Plays the user in the stand-in client: a fresh world, the mouse and the Shift key. */
 public final class TestGame {
@@ -20,6 +26,15 @@ public final class TestGame {
         mc.player.getInventory().setItem(0, mainHand);
         for (int i = 0; i < inventory.length; i++) mc.player.getInventory().setItem(9 + i, inventory[i]);
         return mc;
+    }
+
+    public static ResourceLocation id(String path) {
+        return ResourceLocation.withDefaultNamespace(path);
+    }
+
+    /** The stack's tooltip as a player sees it: its name, then what the item adds. */
+    public static List<String> tooltip(ItemStack stack) {
+        return stack.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
     }
 
     public static void shift(boolean down) {

@@ -1,8 +1,10 @@
 package com.garsarix.screen;
 
 import static com.garsarix.TestGame.click;
+import static com.garsarix.TestGame.id;
 import static com.garsarix.TestGame.shift;
 import static com.garsarix.TestGame.slotPoint;
+import static com.garsarix.TestGame.tooltip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -18,25 +20,13 @@ import com.garsarix.screen.widget.GhostSlotWidget;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 
 /** Job 2: the Random Filter screen, its packet and its tooltip. */
 class RandomFilterScreenTest {
-    static List<String> tooltip(ItemStack stack) {
-        return stack.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
-    }
-
-    static ResourceLocation id(String path) {
-        return ResourceLocation.withDefaultNamespace(path);
-    }
-
     @Test
     void editAndSaveThroughTheScreen() {
         ItemStack filter = new ItemStack(GarsaRix.RANDOMIZE_FILTER.get());
