@@ -26,25 +26,25 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 6 and 7: a placed deployer and a contraption deployer pick through the filter. */
-class DeployerTest {
-    static final ResourceLocation STONE = ResourceLocation.withDefaultNamespace("stone");
-    static final ResourceLocation DIRT = ResourceLocation.withDefaultNamespace("dirt");
-    static final ResourceLocation SAND = ResourceLocation.withDefaultNamespace("sand");
+public class DeployerTest {
+    public static final ResourceLocation STONE = ResourceLocation.withDefaultNamespace("stone");
+    public static final ResourceLocation DIRT = ResourceLocation.withDefaultNamespace("dirt");
+    public static final ResourceLocation SAND = ResourceLocation.withDefaultNamespace("sand");
 
-    static ItemStack randomFilter(ResourceLocation... ids) {
+    public static ItemStack randomFilter(ResourceLocation... ids) {
         ItemStack filter = new ItemStack(GarsaRix.RANDOMIZE_FILTER.get());
         filter.set(ModDataComponents.FILTER_BLOCK_LIST.get(), new FilterBlockList(List.of(ids), 0));
         return filter;
     }
 
-    static ItemStack weightedFilter(ResourceLocation first, float firstWeight, ResourceLocation second, float secondWeight) {
+    public static ItemStack weightedFilter(ResourceLocation first, float firstWeight, ResourceLocation second, float secondWeight) {
         ItemStack filter = new ItemStack(GarsaRix.ADVANCED_RANDOMIZE_FILTER.get());
         filter.set(ModDataComponents.WEIGHTED_BLOCK_LIST.get(),
                 WeightedBlockList.EMPTY.withBlock(first, firstWeight).withBlock(second, secondWeight));
         return filter;
     }
 
-    static ItemStack sequenceFilter(ResourceLocation... ids) {
+    public static ItemStack sequenceFilter(ResourceLocation... ids) {
         ItemStack filter = new ItemStack(GarsaRix.SEQUENCE_FILTER.get());
         filter.set(ModDataComponents.SEQUENCE_STATE.get(), new SequenceState(List.of(ids), 0));
         return filter;
@@ -94,6 +94,33 @@ class DeployerTest {
         List<Block> sequence = runDeployer(sequenceFilter(STONE, DIRT, SAND), 30, Blocks.STONE, Blocks.SAND);
         assertTrue(sequence.stream().noneMatch(b -> b == Blocks.DIRT));
         assertTrue(sequence.contains(Blocks.SAND));
+    }
+
+    @Test
+    void placedDeployerPicksOncePerTickAndSkipsAirEntries() {
+        Level level = new Level(false);
+        BlockPos pos = new BlockPos(5, 64, 5);
+        DeployerBlockEntity deployer = new DeployerBlockEntity(level, pos);
+        deployer.filtering.setFilter(sequenceFilter(STONE, DIRT, SAND));
+        deployer.player.getInventory().setItem(0, new ItemStack(Blocks.SAND, 10));
+        deployer.player.getInventory().setItem(1, new ItemStack(Blocks.DIRT, 10));
+        deployer.player.getInventory().setItem(2, new ItemStack(Blocks.STONE, 10));
+        List<Block> placed = new ArrayList<>();
+        for (int call = 0; call < 3; call++) {
+            if (call != 1) level.tick();
+            deployer.tick();
+            placed.add(level.getBlockState(pos.below()).getBlock());
+            level.destroyBlock(pos.below(), false);
+        }
+        assertEquals(List.of(Blocks.STONE, Blocks.STONE, Blocks.DIRT), placed, "a second call in the same game tick does not step the sequence");
+
+        ItemStack saved = new ItemStack(GarsaRix.ADVANCED_RANDOMIZE_FILTER.get());
+        ResourceLocation air = ResourceLocation.withDefaultNamespace("air");
+        saved.set(ModDataComponents.WEIGHTED_BLOCK_LIST.get(),
+                WeightedBlockList.EMPTY.withBlock(air, 0).withBlock(STONE, 50).withBlock(air, 0).withBlock(DIRT, 50));
+        List<Block> weighted = runDeployer(saved, 100, Blocks.STONE, Blocks.DIRT);
+        assertEquals(100, weighted.size());
+        assertTrue(weighted.contains(Blocks.STONE) && weighted.contains(Blocks.DIRT));
     }
 
     @Test

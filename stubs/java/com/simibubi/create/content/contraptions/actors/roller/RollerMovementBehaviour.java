@@ -26,7 +26,7 @@ public class RollerMovementBehaviour {
         if (toPlace != null && !toPlace.isAir()) tryFill(context, target, toPlace);
     }
 
-    protected static BlockState getStateToPaveWith(MovementContext context) {
+    public static BlockState getStateToPaveWith(MovementContext context) {
         ItemStack filter = context.getFilterFromBE().item();
         return filter.getItem() instanceof BlockItem blockItem ? blockItem.getBlock().defaultBlockState() : Blocks.AIR.defaultBlockState();
     }
