@@ -43,10 +43,11 @@ public class MixinBoot extends MixinServiceAbstract implements IClassProvider, I
     private static IConsumer<Phase> phaseConsumer;
     private static Throwable failure;
 
-    /** Applies the given mixin configs to every class loaded from now on; then loads their targets. */
+    /** Applies the given mixin configs to every class loaded from now on, then loads their targets so a failure shows now. */
     static void boot(List<String> configs) {
         MixinBootstrap.init();
         for (String config : configs) Mixins.addConfiguration(config);
+        var added = List.copyOf(Mixins.getConfigs());
         phaseConsumer.accept(Phase.DEFAULT);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         IMixinTransformer transformer = factory.createTransformer();
@@ -64,7 +65,20 @@ public class MixinBoot extends MixinServiceAbstract implements IClassProvider, I
                 }
             }
         });
-        MixinEnvironment.getCurrentEnvironment().audit();
+        try (InputStream self = LOADER.getResourceAsStream(MixinBoot.class.getName().replace('.', '/') + ".class")) {
+            transformer.transformClassBytes(MixinBoot.class.getName(), MixinBoot.class.getName(), self.readAllBytes()); // selects the configs
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (var config : added) {
+            for (String target : config.getConfig().getTargets()) {
+                try {
+                    Class.forName(target, true, LOADER);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("Mixin target " + target + " not found", e);
+                }
+            }
+        }
         if (failure != null) throw new IllegalStateException("A mixin failed to apply", failure);
     }
 

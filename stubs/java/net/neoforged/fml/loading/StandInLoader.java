@@ -23,14 +23,12 @@ import mezz.jei.api.JeiPlugin;
 import mezz.jei.library.JeiRuntime;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -52,6 +50,7 @@ import org.objectweb.asm.Type;
 public final class StandInLoader {
     private static final Dist DIST = Dist.CLIENT;
     private static boolean loaded;
+    private static String modId;
 
     private StandInLoader() {}
 
@@ -71,7 +70,7 @@ public final class StandInLoader {
                 modsToml = new TomlParser().parse(reader);
             }
             List<Config> mods = modsToml.get("mods");
-            String modId = mods.get(0).get("modId");
+            modId = mods.get(0).get("modId");
             List<String> mixinConfigs = new ArrayList<>();
             List<Config> mixins = modsToml.getOrElse("mixins", List.of());
             for (Config mixin : mixins) mixinConfigs.add(mixin.get("config"));
@@ -174,7 +173,7 @@ public final class StandInLoader {
         System.out.println("== Payloads (to server)");
         PayloadRegistrar.TO_SERVER.keySet().forEach(id -> System.out.println(id));
         System.out.println("== Configs");
-        ModList.get().getModContainerById("garsarix").ifPresent(c -> c.getConfigs().forEach(cfg ->
+        ModList.get().getModContainerById(modId).ifPresent(c -> c.getConfigs().forEach(cfg ->
                 System.out.println(cfg.getType() + " " + cfg.getFileName())));
         System.out.println("== JEI ghost ingredient handlers");
         JeiRuntime.get().ghostHandlers().forEach((screen, handler) ->
