@@ -26,7 +26,7 @@ public class MouseHandler {
             return;
         }
         if (minecraft.player == null || deltaY == 0) return;
-        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(deltaX, deltaY, xpos, ypos)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(deltaY)).isCanceled()) return;
         var inventory = minecraft.player.getInventory();
         inventory.selected = Math.floorMod(inventory.selected - (int) Math.signum(deltaY), 9);
     }

@@ -43,8 +43,6 @@ public class Registry<T> implements Iterable<T> {
         return id != null || defaultId == null ? id : defaultId;
     }
 
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
     public Map<ResourceLocation, T> entries() { return byId; }
 
     @Override

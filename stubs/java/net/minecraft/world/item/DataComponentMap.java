@@ -14,6 +14,4 @@ public class DataComponentMap {
     public <T> void set(DataComponentType<T> type, T value) {
         if (value == null) values.remove(type); else values.put(type, value);
     }
-
-    public Map<DataComponentType<?>, Object> asMap() { return values; }
 }

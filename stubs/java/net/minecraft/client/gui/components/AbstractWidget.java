@@ -38,8 +38,6 @@ public abstract class AbstractWidget {
 
     protected abstract void updateWidgetNarration(NarrationElementOutput narrationElementOutput);
 
-    public void updateNarration(NarrationElementOutput output) { updateWidgetNarration(output); }
-
     public boolean isHovered() { return isHovered; }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
@@ -87,6 +85,4 @@ public abstract class AbstractWidget {
     public boolean isFocused() { return focused; }
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
-
-    public Tooltip getTooltip() { return tooltip; }
 }

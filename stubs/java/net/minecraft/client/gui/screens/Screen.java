@@ -45,8 +45,6 @@ public abstract class Screen {
 
     public List<AbstractWidget> children() { return children; }
 
-    public Component getTitle() { return title; }
-
     public Minecraft getMinecraft() { return minecraft; }
 
     public static boolean hasShiftDown() {
@@ -62,8 +60,6 @@ public abstract class Screen {
         focused = widget;
         if (widget != null) widget.setFocused(true);
     }
-
-    public AbstractWidget getFocused() { return focused; }
 
     private AbstractWidget childAt(double mouseX, double mouseY) {
         for (AbstractWidget widget : children) {

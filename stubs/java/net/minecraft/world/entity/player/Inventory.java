@@ -27,15 +27,4 @@ public class Inventory implements Container {
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 
     public ItemStack getSelected() { return items[selected]; }
-
-    /** Puts the stack in the first empty slot of the hotbar and main grid; false when all are full. */
-    public boolean add(ItemStack stack) {
-        for (int i = 0; i < 36; i++) {
-            if (items[i].isEmpty()) {
-                items[i] = stack;
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -14,6 +14,4 @@ public abstract class BlockEntity {
     }
 
     public Level getLevel() { return level; }
-
-    public BlockPos getBlockPos() { return worldPosition; }
 }
