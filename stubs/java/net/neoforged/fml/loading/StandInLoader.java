@@ -92,7 +92,8 @@ public final class StandInLoader {
             }
             for (String name : subscribers) {
                 Class<?> type = Class.forName(name);
-                if (List.of(type.getAnnotation(EventBusSubscriber.class).value()).contains(DIST)) subscribe(type, modBus);
+                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+                if (subscriber.modid().equals(modId) && List.of(subscriber.value()).contains(DIST)) subscribe(type, modBus);
             }
 
             for (var key : List.of(Registries.DATA_COMPONENT_TYPE, Registries.BLOCK, Registries.ITEM, Registries.MENU, Registries.CREATIVE_MODE_TAB)) {
