@@ -1,5 +1,6 @@
 package com.garsarix;
 
+import com.garsarix.screen.widget.GhostSlotWidget;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.List;
@@ -49,6 +50,16 @@ public final class TestGame {
             }
         }
         throw new IllegalArgumentException("No slot for inventory slot " + inventorySlot);
+    }
+
+    /** The ghost slots of whichever filter screen is open. */
+    @SuppressWarnings("unchecked")
+    public static List<GhostSlotWidget> ghostSlots(Screen screen) {
+        try {
+            return (List<GhostSlotWidget>) screen.getClass().getMethod("getGhostSlots").invoke(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(screen + " has no ghost slots", e);
+        }
     }
 
     /** Moves the mouse there (a frame is drawn), presses and releases a button. */

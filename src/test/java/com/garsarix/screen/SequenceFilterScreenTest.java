@@ -52,7 +52,7 @@ class SequenceFilterScreenTest {
             Minecraft mc = TestGame.start(new ItemStack(item), new ItemStack(Items.STONE));
             mc.startUseItem();
             AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) mc.screen;
-            GhostSlotWidget ghost = ((List<GhostSlotWidget>) screen.getClass().getMethod("getGhostSlots").invoke(screen)).get(0);
+            GhostSlotWidget ghost = TestGame.ghostSlots(screen).get(0);
             ghost.setGhostStack(new ItemStack(Items.STONE));
             GuiGraphics graphics = mc.render(0, 0);
             graphics.save(out.resolve(item.getDescriptionId() + ".png"));

@@ -25,19 +25,14 @@ import org.junit.jupiter.api.Test;
 
 /** Job 10: dropping a block from JEI onto a ghost slot of each filter screen. */
 class JeiDropTest {
-    @SuppressWarnings("unchecked")
-    static List<GhostSlotWidget> ghostSlots(Screen screen) throws Exception {
-        return (List<GhostSlotWidget>) screen.getClass().getMethod("getGhostSlots").invoke(screen);
-    }
-
     @Test
-    void droppingABlockSetsTheSlotUnderIt() throws Exception {
+    void droppingABlockSetsTheSlotUnderIt() {
         for (Item item : List.of(GarsaRix.RANDOMIZE_FILTER.get(), GarsaRix.ADVANCED_RANDOMIZE_FILTER.get(), GarsaRix.SEQUENCE_FILTER.get())) {
             ItemStack filter = new ItemStack(item);
             Minecraft mc = TestGame.start(filter);
             mc.startUseItem();
             Screen screen = mc.screen;
-            GhostSlotWidget third = ghostSlots(screen).get(2);
+            GhostSlotWidget third = TestGame.ghostSlots(screen).get(2);
             int x = third.getX() + 9;
             int y = third.getY() + 9;
 
