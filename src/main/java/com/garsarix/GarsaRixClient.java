@@ -38,7 +38,7 @@ public class GarsaRixClient {
     /**
      * Subscribed with the client dist only; screen classes must never load on a dedicated server.
      */
-    @EventBusSubscriber(modid = GarsaRix.MODID, value = Dist.CLIENT)
+    @EventBusSubscriber(modid = GarsaRix.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static class ClientModEvents {
         /**
          * Each menu type must get exactly one screen constructor, otherwise opening that menu on

@@ -10,7 +10,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 /**
  * Handles network packet registration.
  */
-@EventBusSubscriber(modid = "garsarix")
+@EventBusSubscriber(modid = "garsarix", bus = EventBusSubscriber.Bus.MOD)
 public class ModMessages {
 
     private static final String PROTOCOL_VERSION = "1.0";

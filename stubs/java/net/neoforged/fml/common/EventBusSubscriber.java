@@ -1,5 +1,5 @@
 // Stand-in for FML's @EventBusSubscriber: the loader registers the class's static @SubscribeEvent
-// methods on the bus that fires their events.
+// methods on the bus it names, the game bus unless it says the mod bus.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -14,4 +14,8 @@ public @interface EventBusSubscriber {
     String modid() default "";
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }

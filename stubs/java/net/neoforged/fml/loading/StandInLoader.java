@@ -10,7 +10,6 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -93,7 +91,9 @@ public final class StandInLoader {
             for (String name : subscribers) {
                 Class<?> type = Class.forName(name);
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-                if (subscriber.modid().equals(modId) && List.of(subscriber.value()).contains(DIST)) subscribe(type, modBus);
+                if (subscriber.modid().equals(modId) && List.of(subscriber.value()).contains(DIST)) {
+                    (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+                }
             }
 
             for (var key : List.of(Registries.DATA_COMPONENT_TYPE, Registries.BLOCK, Registries.ITEM, Registries.MENU, Registries.CREATIVE_MODE_TAB)) {
@@ -141,17 +141,6 @@ public final class StandInLoader {
             else throw new IllegalStateException("Unsupported constructor argument " + params[i] + " in " + type);
         }
         constructor.newInstance(args);
-    }
-
-    /** Registers the class on the mod bus if its events are mod bus events, else on the game bus. */
-    private static void subscribe(Class<?> type, IEventBus modBus) {
-        for (Method method : type.getDeclaredMethods()) {
-            if (method.isAnnotationPresent(SubscribeEvent.class)) {
-                Class<?> event = method.getParameterTypes()[0];
-                (IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS).register(type);
-                return;
-            }
-        }
     }
 
     private static void print() {
