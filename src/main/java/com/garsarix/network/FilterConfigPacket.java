@@ -3,6 +3,8 @@ package com.garsarix.network;
 import com.garsarix.component.FilterBlockList;
 import com.garsarix.component.ModDataComponents;
 import com.garsarix.component.SequenceState;
+import com.garsarix.item.RandomFilterItem;
+import com.garsarix.item.SequenceFilterItem;
 
 import io.netty.buffer.ByteBuf;
 
@@ -34,7 +36,7 @@ public record FilterConfigPacket(
         FilterConfigPacket::filterSlot,
         ByteBufCodecs.BOOL,
         FilterConfigPacket::isSequenceFilter,
-        ResourceLocation.STREAM_CODEC.apply(ByteBufCodecs.list()),
+        ResourceLocation.STREAM_CODEC.apply(ByteBufCodecs.list(18)), // the Random Filter screen's 18 slots
         FilterConfigPacket::blockIds,
         FilterConfigPacket::new
     );
@@ -51,7 +53,8 @@ public record FilterConfigPacket(
 
             // Get the filter from player inventory or offhand
             ItemStack filterStack = getFilterStack(player, packet.filterSlot);
-            if (filterStack.isEmpty()) return;
+            if (!(packet.isSequenceFilter ? filterStack.getItem() instanceof SequenceFilterItem
+                    : filterStack.getItem() instanceof RandomFilterItem)) return;
 
             // Update the filter stack
             if (packet.isSequenceFilter) {

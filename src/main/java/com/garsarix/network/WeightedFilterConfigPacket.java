@@ -2,6 +2,7 @@ package com.garsarix.network;
 
 import com.garsarix.component.ModDataComponents;
 import com.garsarix.component.WeightedBlockList;
+import com.garsarix.item.AdvancedRandomFilterItem;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public record WeightedFilterConfigPacket(
     public static final StreamCodec<RegistryFriendlyByteBuf, WeightedFilterConfigPacket> STREAM_CODEC = StreamCodec.composite(
         ByteBufCodecs.VAR_INT,
         WeightedFilterConfigPacket::filterSlot,
-        WeightedBlockList.WeightedBlock.STREAM_CODEC.apply(ByteBufCodecs.list()),
+        WeightedBlockList.WeightedBlock.STREAM_CODEC.apply(ByteBufCodecs.list(14)), // the screen's 14 slots
         WeightedFilterConfigPacket::weightedBlocks,
         WeightedFilterConfigPacket::new
     );
@@ -46,7 +47,7 @@ public record WeightedFilterConfigPacket(
 
             // Get the filter from player inventory or offhand
             ItemStack filterStack = getFilterStack(player, packet.filterSlot);
-            if (filterStack.isEmpty()) return;
+            if (!(filterStack.getItem() instanceof AdvancedRandomFilterItem)) return;
 
             // Update the weighted block list
             WeightedBlockList newWeightedList = new WeightedBlockList(packet.weightedBlocks);

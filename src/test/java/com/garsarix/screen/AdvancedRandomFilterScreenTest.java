@@ -8,6 +8,8 @@ import static com.garsarix.TestGame.tooltip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsarix.GarsaRix;
@@ -15,13 +17,16 @@ import com.garsarix.TestGame;
 import com.garsarix.component.ModDataComponents;
 import com.garsarix.component.WeightedBlockList;
 import com.garsarix.component.WeightedBlockList.WeightedBlock;
+import com.garsarix.network.WeightedFilterConfigPacket;
 import com.garsarix.screen.widget.InteractivePercentageBar;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -95,5 +100,25 @@ class AdvancedRandomFilterScreenTest {
 
         assertEquals(List.of("Advanced Random Filter", "Weighted Random", before.get(0) + "% Stone", "50% Dirt", before.get(2) + "% Sand"),
                 tooltip(filter));
+    }
+
+    @Test
+    void serverStoresWeightsOnlyOnAnAdvancedFilterAndAtMostFourteen() {
+        ItemStack stone = new ItemStack(Items.STONE);
+        ItemStack random = new ItemStack(GarsaRix.RANDOMIZE_FILTER.get());
+        ItemStack filter = new ItemStack(GarsaRix.ADVANCED_RANDOMIZE_FILTER.get());
+        Minecraft mc = TestGame.start(stone);
+        mc.player.getInventory().setItem(1, filter);
+        mc.player.getInventory().setItem(40, random);
+        List<WeightedBlock> dirt = List.of(new WeightedBlock(id("dirt"), 100, false));
+        PacketDistributor.sendToServer(new WeightedFilterConfigPacket(0, dirt));
+        PacketDistributor.sendToServer(new WeightedFilterConfigPacket(40, dirt));
+        assertNull(stone.get(ModDataComponents.WEIGHTED_BLOCK_LIST.get()));
+        assertNull(random.get(ModDataComponents.WEIGHTED_BLOCK_LIST.get()));
+
+        assertThrows(RuntimeException.class, () -> PacketDistributor.sendToServer(new WeightedFilterConfigPacket(1, Collections.nCopies(15, dirt.get(0)))));
+        assertEquals(WeightedBlockList.EMPTY, filter.get(ModDataComponents.WEIGHTED_BLOCK_LIST.get()));
+        PacketDistributor.sendToServer(new WeightedFilterConfigPacket(1, dirt));
+        assertEquals(new WeightedBlockList(dirt), filter.get(ModDataComponents.WEIGHTED_BLOCK_LIST.get()));
     }
 }

@@ -15,6 +15,8 @@ import com.garsarix.GarsaRix;
 import com.garsarix.TestGame;
 import com.garsarix.component.FilterBlockList;
 import com.garsarix.component.ModDataComponents;
+import com.garsarix.component.SequenceState;
+import com.garsarix.network.FilterConfigPacket;
 import com.garsarix.screen.widget.GhostSlotWidget;
 
 import java.util.List;
@@ -22,6 +24,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,6 +73,20 @@ class RandomFilterScreenTest {
         assertFalse(reopened.get(2).hasGhostStack());
 
         assertEquals(List.of("Random Filter", "Random Selection", "- Dirt", "- Sand"), tooltip(filter));
+    }
+
+    @Test
+    void serverStoresAListOnlyOnTheFilterKindThePacketNames() {
+        ItemStack sequence = new ItemStack(GarsaRix.SEQUENCE_FILTER.get());
+        ItemStack random = new ItemStack(GarsaRix.RANDOMIZE_FILTER.get());
+        Minecraft mc = TestGame.start(sequence);
+        mc.player.getInventory().setItem(1, random);
+        PacketDistributor.sendToServer(new FilterConfigPacket(0, false, List.of(id("dirt"))));
+        PacketDistributor.sendToServer(new FilterConfigPacket(1, true, List.of(id("dirt"))));
+        assertNull(sequence.get(ModDataComponents.FILTER_BLOCK_LIST.get()));
+        assertNull(random.get(ModDataComponents.SEQUENCE_STATE.get()));
+        PacketDistributor.sendToServer(new FilterConfigPacket(0, true, List.of(id("dirt"))));
+        assertEquals(new SequenceState(List.of(id("dirt")), 0), sequence.get(ModDataComponents.SEQUENCE_STATE.get()));
     }
 
     @Test

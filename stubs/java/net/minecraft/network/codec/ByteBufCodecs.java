@@ -41,11 +41,17 @@ public final class ByteBufCodecs {
     }
 
     public static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
+        return list(Integer.MAX_VALUE);
+    }
+
+    /** A list codec that refuses to read a list longer than maxSize. */
+    public static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int maxSize) {
         return element -> StreamCodec.of((buf, list) -> {
             writeVarInt(buf, list.size());
             for (V v : list) element.encode(buf, v);
         }, buf -> {
             int size = readVarInt(buf);
+            if (size > maxSize) throw new IllegalArgumentException("List of " + size + " is longer than " + maxSize);
             List<V> out = new ArrayList<>(size);
             for (int i = 0; i < size; i++) out.add(element.decode(buf));
             return out;
