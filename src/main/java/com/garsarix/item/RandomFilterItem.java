@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.screens.Screen;
@@ -142,8 +141,8 @@ public class RandomFilterItem extends FilterItem {
         private final ItemStack filterStack;
 
         // External selection info stored in maps keyed by the filter's identity hash code.
-        private static final Map<Integer, Block> externalSelections = new WeakHashMap<>();
-        private static final Map<Integer, Long> externalSelectionTicks = new WeakHashMap<>();
+        private static final Map<Integer, Block> externalSelections = new HashMap<>();
+        private static final Map<Integer, Long> externalSelectionTicks = new HashMap<>();
         /**
          * These caches are never cleared, so they gain one entry for each distinct filter key.
          */

@@ -124,6 +124,22 @@ public class DeployerTest {
     }
 
     @Test
+    void placedDeployersPickStillHoldsAfterAGarbageCollection() {
+        for (ItemStack filter : List.of(randomFilter(STONE, DIRT), weightedFilter(STONE, 100, DIRT, 0))) {
+            Level level = new Level(false);
+            DeployerBlockEntity deployer = new DeployerBlockEntity(level, new BlockPos(0, 64, 0));
+            deployer.filtering.setFilter(filter);
+            deployer.player.getInventory().setItem(0, new ItemStack(Blocks.DIRT, 100));
+            for (int t = 0; t < 20; t++) {
+                level.tick();
+                deployer.tick();
+                System.gc();
+                assertTrue(deployer.filtering.test(new ItemStack(Blocks.DIRT)), "the deployer's pick was lost");
+            }
+        }
+    }
+
+    @Test
     void contraptionDeployerGrabsWhatEachFilterPicksFromStorage() {
         for (ItemStack filter : List.of(randomFilter(STONE, DIRT), weightedFilter(STONE, 50, DIRT, 50), sequenceFilter(STONE, DIRT))) {
             Level level = new Level(false);
