@@ -71,6 +71,9 @@ public class AdvancedRandomFilterScreen extends AbstractContainerScreen<Advanced
         int x = (this.width - this.imageWidth) / 2;
         int y = (this.height - this.imageHeight) / 2;
 
+        // What the slots and bars held if this init follows a resize
+        List<ItemStack> editedStacks = this.ghostSlots.stream().map(GhostSlotWidget::getGhostStack).toList();
+        List<InteractivePercentageBar> editedBars = List.copyOf(this.percentageBars);
         this.ghostSlots.clear();
         this.percentageBars.clear();
 
@@ -106,7 +109,20 @@ public class AdvancedRandomFilterScreen extends AbstractContainerScreen<Advanced
             previousPercentages.put(index, 10);
         }
 
-        loadConfiguration();
+        if (editedStacks.isEmpty()) {
+            loadConfiguration();
+        } else {
+            // After a resize, restore the unsaved edits instead of the saved configuration
+            isLoadingConfig = true;
+            for (int i = 0; i < editedStacks.size(); i++) {
+                ghostSlots.get(i).setGhostStack(editedStacks.get(i));
+                percentageBars.get(i).setPercentage(editedBars.get(i).getPercentage());
+                percentageBars.get(i).setLocked(editedBars.get(i).isLocked());
+                previousPercentages.put(i, editedBars.get(i).getPercentage());
+                updateBarTooltip(i);
+            }
+            isLoadingConfig = false;
+        }
     }
 
     @Override

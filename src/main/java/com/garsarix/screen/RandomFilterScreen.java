@@ -81,7 +81,8 @@ public class RandomFilterScreen extends AbstractContainerScreen<RandomFilterMenu
         int x = (this.width - this.imageWidth) / 2;
         int y = (this.height - this.imageHeight) / 2;
 
-        // Initialize ghost slots
+        // Initialize ghost slots, keeping what they held if this init follows a resize
+        List<ItemStack> edited = ghostSlots.stream().map(GhostSlotWidget::getGhostStack).toList();
         ghostSlots.clear();
         // init runs again on resize, so the list is cleared first to avoid a second set of
         // widgets. Slots fill row by row: index 10 is column 1, row 1, at x + 25, y + 37.
@@ -96,8 +97,12 @@ public class RandomFilterScreen extends AbstractContainerScreen<RandomFilterMenu
             addRenderableWidget(slot);
         }
 
-        // Load configuration from filter item
-        loadConfiguration();
+        // Load configuration from filter item on the first init; after a resize, restore the unsaved edits
+        if (edited.isEmpty()) {
+            loadConfiguration();
+        } else {
+            for (int i = 0; i < edited.size(); i++) ghostSlots.get(i).setGhostStack(edited.get(i));
+        }
     }
 
     @Override

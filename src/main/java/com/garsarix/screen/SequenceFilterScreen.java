@@ -79,7 +79,8 @@ public class SequenceFilterScreen extends AbstractContainerScreen<SequenceFilter
         int x = (this.width - this.imageWidth) / 2;
         int y = (this.height - this.imageHeight) / 2;
 
-        // Initialize ghost slots
+        // Initialize ghost slots, keeping what they held if this init follows a resize
+        List<ItemStack> edited = ghostSlots.stream().map(GhostSlotWidget::getGhostStack).toList();
         ghostSlots.clear();
         // init runs again on resize, so the list is cleared first to avoid duplicate widgets. The
         // single row puts slot i at x + 7 + 18 * i, so slot 8 sits at x + 151.
@@ -92,8 +93,12 @@ public class SequenceFilterScreen extends AbstractContainerScreen<SequenceFilter
             addRenderableWidget(slot);
         }
 
-        // Load configuration from filter item
-        loadConfiguration();
+        // Load configuration from filter item on the first init; after a resize, restore the unsaved edits
+        if (edited.isEmpty()) {
+            loadConfiguration();
+        } else {
+            for (int i = 0; i < edited.size(); i++) ghostSlots.get(i).setGhostStack(edited.get(i));
+        }
     }
 
     @Override

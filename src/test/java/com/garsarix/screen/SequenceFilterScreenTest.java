@@ -15,6 +15,7 @@ import com.garsarix.TestGame;
 import com.garsarix.component.ModDataComponents;
 import com.garsarix.component.SequenceState;
 import com.garsarix.screen.widget.GhostSlotWidget;
+import com.simibubi.create.content.logistics.filter.FilterItem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,7 +29,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the Sequence Filter screen and tooltip; and how each filter screen looks. */
+/** Job 4: the Sequence Filter screen and tooltip; and how each filter screen looks and resizes. */
 class SequenceFilterScreenTest {
     @Test
     void editAndSaveASequence() {
@@ -64,6 +65,31 @@ class SequenceFilterScreenTest {
             assertEquals(panel, graphics.image().getRGB(left + 2, screen.getGuiTop() + screen.getMenu().slots.get(0).y), "inventory texture");
             assertNotEquals(panel, graphics.image().getRGB(ghost.getX() + 8, ghost.getY() + 8), "ghost item");
             mc.screen.onClose();
+        }
+    }
+
+    @Test
+    void eachScreenKeepsItsUnsavedEditsThroughAWindowResize() {
+        for (var item : List.of(GarsaRix.RANDOMIZE_FILTER.get(), GarsaRix.ADVANCED_RANDOMIZE_FILTER.get(), GarsaRix.SEQUENCE_FILTER.get())) {
+            ItemStack filter = new ItemStack(item);
+            Minecraft mc = TestGame.start(filter, new ItemStack(Items.STONE));
+            mc.startUseItem();
+            AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) mc.screen;
+            shift(true);
+            click(screen, slotPoint(screen, 9), 0);
+            shift(false);
+            if (screen instanceof AdvancedRandomFilterScreen advanced) {
+                var bar = AdvancedRandomFilterScreenTest.bars(advanced).get(0);
+                click(screen, new int[] {bar.getX() + 5, bar.getY() + 5}, 1);
+            }
+            screen.resize(mc, 640, 360);
+            assertEquals(Items.STONE, TestGame.ghostSlots(screen).get(0).getGhostStack().getItem(), item.toString());
+            if (screen instanceof AdvancedRandomFilterScreen advanced) {
+                var bar = AdvancedRandomFilterScreenTest.bars(advanced).get(0);
+                assertTrue(bar.isLocked() && bar.getPercentage() == 100, "weight and lock kept");
+            }
+            screen.onClose();
+            assertEquals(List.of(Items.STONE), List.of(((FilterItem) item).getFilterItems(filter)).stream().map(ItemStack::getItem).toList());
         }
     }
 }

@@ -38,6 +38,11 @@ public abstract class Screen {
 
     protected void init() {}
 
+    /** The game window changed size: the screen lays itself out again. */
+    public void resize(Minecraft minecraft, int width, int height) {
+        init(minecraft, width, height);
+    }
+
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         children.add(widget);
         return widget;
