@@ -270,8 +270,9 @@ public class RollerMovementBehaviourMixin {
             return; // Not a custom filter, let vanilla handle it
         }
 
-        // For slab positions, get the position-based block and convert to slab
-        BlockPos worldPos = BlockPos.containing(context.position);
+        // For slab positions, get the position-based block and convert to slab; the roller paves the
+        // position below itself, as tryFill's targetPos
+        BlockPos worldPos = BlockPos.containing(context.position).below();
         Block selectedBlock = selectRandomBlockForPosition(filterItem, worldPos);
         if (selectedBlock == null) {
             return;
@@ -325,7 +326,8 @@ public class RollerMovementBehaviourMixin {
         // Check position type consistency
         boolean placingSlab = toPlace.hasProperty(SlabBlock.TYPE) && 
                              toPlace.getValue(SlabBlock.TYPE) != SlabType.DOUBLE;
-        boolean existingIsSlab = existing.hasProperty(SlabBlock.TYPE);
+        boolean existingIsSlab = existing.hasProperty(SlabBlock.TYPE) &&
+                                 existing.getValue(SlabBlock.TYPE) != SlabType.DOUBLE;
         
         // A slab and a full block never count as matching, so a wrong-shaped block at the position
         // is not accepted as filled.
