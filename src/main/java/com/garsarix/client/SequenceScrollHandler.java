@@ -6,6 +6,7 @@ import com.garsarix.network.SequencePositionPacket;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -59,7 +60,7 @@ public class SequenceScrollHandler {
         if (offHand.getItem() instanceof SequenceFilterItem) {
             int direction = event.getScrollDeltaY() > 0 ? -1 : 1;
             PacketDistributor.sendToServer(
-                    new SequencePositionPacket(40, direction)
+                    new SequencePositionPacket(Inventory.SLOT_OFFHAND, direction)
             );
             // Cancel the event
             event.setCanceled(true);

@@ -34,7 +34,7 @@ public class AdvancedRandomFilterMenu extends AbstractContainerMenu {
             this.filterStack = offhand;
             // 40 is the off-hand index in the player Inventory; the main hand uses the selected
             // hotbar index 0 to 8.
-            this.filterSlot = 40; // Off hand
+            this.filterSlot = Inventory.SLOT_OFFHAND; // Off hand
         } else {
             // Fallback
             this.filterStack = ItemStack.EMPTY;
@@ -57,7 +57,7 @@ public class AdvancedRandomFilterMenu extends AbstractContainerMenu {
         if (playerInventory.player.getMainHandItem() == filterStack) {
             this.filterSlot = playerInventory.selected;
         } else if (playerInventory.player.getOffhandItem() == filterStack) {
-            this.filterSlot = 40;
+            this.filterSlot = Inventory.SLOT_OFFHAND;
         } else {
             this.filterSlot = -1; // Not in either hand
         }

@@ -33,7 +33,7 @@ public class RandomFilterMenu extends AbstractContainerMenu {
             this.filterSlot = playerInventory.selected; // Main hand
         } else if (offhand.getItem() instanceof RandomFilterItem) {
             this.filterStack = offhand;
-            this.filterSlot = 40; // Off hand
+            this.filterSlot = Inventory.SLOT_OFFHAND; // Off hand
         } else {
             // Fallback
             this.filterStack = ItemStack.EMPTY;
@@ -55,7 +55,7 @@ public class RandomFilterMenu extends AbstractContainerMenu {
             // Main hand
             this.filterSlot = playerInventory.selected;
         } else if (playerInventory.player.getOffhandItem() == filterStack) {
-            this.filterSlot = 40; // Use slot 40 for offhand
+            this.filterSlot = Inventory.SLOT_OFFHAND; // Use slot 40 for offhand
         } else {
             // Not in either hand
             this.filterSlot = -1;

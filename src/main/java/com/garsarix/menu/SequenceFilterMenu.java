@@ -30,7 +30,7 @@ public class SequenceFilterMenu extends AbstractContainerMenu {
             this.filterSlot = playerInventory.selected;
         } else if (offhand.getItem() instanceof SequenceFilterItem) {
             this.filterStack = offhand;
-            this.filterSlot = 40;
+            this.filterSlot = Inventory.SLOT_OFFHAND;
         } else {
             this.filterStack = ItemStack.EMPTY;
             this.filterSlot = -1;
@@ -49,7 +49,7 @@ public class SequenceFilterMenu extends AbstractContainerMenu {
         if (playerInventory.player.getMainHandItem() == filterStack) {
             this.filterSlot = playerInventory.selected;
         } else if (playerInventory.player.getOffhandItem() == filterStack) {
-            this.filterSlot = 40;
+            this.filterSlot = Inventory.SLOT_OFFHAND;
         } else {
             this.filterSlot = -1;
         }

@@ -14,6 +14,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -68,7 +69,7 @@ public record FilterConfigPacket(
     }
 
     private static ItemStack getFilterStack(Player player, int slot) {
-        if (slot == 40) { // Offhand
+        if (slot == Inventory.SLOT_OFFHAND) { // Offhand
             return player.getOffhandItem();
         } else if (slot >= 0 && slot < 9) { // Hotbar
             return player.getInventory().getItem(slot);
