@@ -1,5 +1,7 @@
 package com.garsarix.screen.widget;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -207,12 +209,11 @@ public class InteractivePercentageBar extends AbstractWidget {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (isTextInputMode) {
-            // 257 and 256 are the GLFW key codes for Enter and Escape; all other keys go to the
-            // edit box.
-            if (keyCode == 257) { // Enter
+            // Enter commits and Escape cancels; all other keys go to the edit box.
+            if (keyCode == InputConstants.KEY_RETURN) {
                 finishTextInput();
                 return true;
-            } else if (keyCode == 256) { // Escape
+            } else if (keyCode == InputConstants.KEY_ESCAPE) {
                 cancelTextInput();
                 return true;
             }

@@ -2,6 +2,7 @@
 // a cursor and a selection that typing replaces.
 package net.minecraft.client.gui.components;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.function.Predicate;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -9,7 +10,6 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
-    public static final int KEY_BACKSPACE = 259;
     private final Font font;
     private String value = "";
     private int maxLength = 32;
@@ -66,7 +66,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!canConsumeInput() || keyCode != KEY_BACKSPACE) return false;
+        if (!canConsumeInput() || keyCode != InputConstants.KEY_BACKSPACE) return false;
         if (highlightPos == cursorPos && cursorPos > 0) setHighlightPos(cursorPos - 1);
         insertText("");
         return true;
