@@ -10,7 +10,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -70,9 +69,9 @@ public class GarsaRix {
                     .icon(() -> SEQUENCE_FILTER.get().getDefaultInstance())
                     .displayItems((parameters, output) -> {
                         // Order of accept calls is the order items appear in the tab.
-                        output.accept((ItemLike) RANDOMIZE_FILTER.get());
-                        output.accept((ItemLike) ADVANCED_RANDOMIZE_FILTER.get());
-                        output.accept((ItemLike) SEQUENCE_FILTER.get());
+                        output.accept(RANDOMIZE_FILTER.get());
+                        output.accept(ADVANCED_RANDOMIZE_FILTER.get());
+                        output.accept(SEQUENCE_FILTER.get());
                     })
                     .build()
     );

@@ -1,14 +1,10 @@
 package com.garsarix;
 
-import com.garsarix.menu.AdvancedRandomFilterMenu;
 import com.garsarix.menu.ModMenuTypes;
-import com.garsarix.menu.RandomFilterMenu;
-import com.garsarix.menu.SequenceFilterMenu;
 import com.garsarix.screen.AdvancedRandomFilterScreen;
 import com.garsarix.screen.RandomFilterScreen;
 import com.garsarix.screen.SequenceFilterScreen;
 
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -49,22 +45,19 @@ public class GarsaRixClient {
             // Register Random Filter screen
             event.register(
                     ModMenuTypes.RANDOMIZE_FILTER.get(),
-                    (MenuScreens.ScreenConstructor<RandomFilterMenu, RandomFilterScreen>) (menu, inventory, title) ->
-                            new RandomFilterScreen(menu, inventory, title)
+                    (menu, inventory, title) -> new RandomFilterScreen(menu, inventory, title)
             );
 
             // Register Advanced Random Filter screen
             event.register(
                     ModMenuTypes.ADVANCED_RANDOMIZE_FILTER.get(),
-                    (MenuScreens.ScreenConstructor<AdvancedRandomFilterMenu, AdvancedRandomFilterScreen>) (menu, inventory, title) ->
-                            new AdvancedRandomFilterScreen(menu, inventory, title)
+                    (menu, inventory, title) -> new AdvancedRandomFilterScreen(menu, inventory, title)
             );
 
             // Register Sequence Filter screen
             event.register(
                     ModMenuTypes.SEQUENCE_FILTER.get(),
-                    (MenuScreens.ScreenConstructor<SequenceFilterMenu, SequenceFilterScreen>) (menu, inventory, title) ->
-                            new SequenceFilterScreen(menu, inventory, title)
+                    (menu, inventory, title) -> new SequenceFilterScreen(menu, inventory, title)
             );
 
             // Fires once per client launch when the screen registration event runs.
