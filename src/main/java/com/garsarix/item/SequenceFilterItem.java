@@ -99,7 +99,7 @@ public class SequenceFilterItem extends FilterItem {
 
     @Override
     public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltipComponents,
-                                net.minecraft.world.item.TooltipFlag tooltipFlag) {
+                                TooltipFlag tooltipFlag) {
         // Shift state is read on the client at render time, so the expanded list appears only
         // while Shift is held.
         boolean shift = Screen.hasShiftDown();
@@ -113,7 +113,7 @@ public class SequenceFilterItem extends FilterItem {
     }
 
     @Override
-    public AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, net.minecraft.world.entity.player.Player player) {
+    public AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player) {
         // The menu is always bound to the main-hand stack, even if the filter was opened from the
         // off hand.
         return new SequenceFilterMenu(containerId, playerInventory, player.getMainHandItem());

@@ -230,7 +230,7 @@ public class RollerMovementBehaviourMixin {
         for (Block block : configured) {
             // Simulated extraction of one item reports whether any stack in the contraption
             // storage maps to this block, without consuming it.
-            ItemStack held = com.simibubi.create.foundation.item.ItemHelper.extract(
+            ItemStack held = ItemHelper.extract(
                 context.contraption.getStorage().getAllItems(),
                 stack -> Block.byItem(stack.getItem()) == block,
                 1,

@@ -13,14 +13,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -179,7 +183,7 @@ public class AdvancedRandomFilterScreen extends AbstractContainerScreen<Advanced
 
             if (ghostSlots.get(i).hasGhostStack()) {
                 ItemStack stack = ghostSlots.get(i).getGhostStack();
-                blockId = BuiltInRegistries.BLOCK.getKey(net.minecraft.world.level.block.Block.byItem(stack.getItem()));
+                blockId = BuiltInRegistries.BLOCK.getKey(Block.byItem(stack.getItem()));
                 weight = percentageBars.get(i).getPercentage();
                 locked = percentageBars.get(i).isLocked();
             } else {
@@ -204,9 +208,9 @@ public class AdvancedRandomFilterScreen extends AbstractContainerScreen<Advanced
      */
     private void updateBarTooltip(int index) {
         if (ghostSlots.get(index).hasGhostStack()) {
-            percentageBars.get(index).setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+            percentageBars.get(index).setTooltip(Tooltip.create(
                     Component.literal("Scroll: Adjust %\nLeft-click: Enter exact value\nRight-click: Lock/Unlock")
-                            .withStyle(net.minecraft.ChatFormatting.DARK_GRAY)));
+                            .withStyle(ChatFormatting.DARK_GRAY)));
         } else {
             percentageBars.get(index).setTooltip(null);
         }
@@ -320,7 +324,7 @@ public class AdvancedRandomFilterScreen extends AbstractContainerScreen<Advanced
             Slot hoveredSlot = this.getSlotUnderMouse();
             if (hoveredSlot != null && hoveredSlot.hasItem()) {
                 ItemStack stack = hoveredSlot.getItem();
-                if (stack.getItem() instanceof net.minecraft.world.item.BlockItem) {
+                if (stack.getItem() instanceof BlockItem) {
                     for (int i = 0; i < ghostSlots.size(); i++) {
                         if (!ghostSlots.get(i).hasGhostStack()) {
                             ghostSlots.get(i).setGhostStack(stack.copy());
