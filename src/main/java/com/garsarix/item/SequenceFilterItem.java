@@ -75,10 +75,10 @@ public class SequenceFilterItem extends FilterItem {
         // An empty list tells appendHoverText to show the generic description instead.
         if (state == null || state.isEmpty()) return Collections.emptyList();
 
-        List<Component> sockets = new ArrayList<>();
-        sockets.add(Component.literal("Sequential Placement").withStyle(ChatFormatting.GOLD));
+        List<Component> summary = new ArrayList<>();
+        summary.add(Component.literal("Sequential Placement").withStyle(ChatFormatting.GOLD));
         // Position is shown one-based: stored position 0 of 5 blocks reads "Position: 1/5".
-        sockets.add(Component.literal("Position: " + (state.currentPosition() + 1) + "/" + state.size())
+        summary.add(Component.literal("Position: " + (state.currentPosition() + 1) + "/" + state.size())
                 .withStyle(ChatFormatting.AQUA));
         List<Block> blocks = state.getBlocks();
         // Collapsed view lists 3 entries; with 5 blocks it shows items 1 to 3 and then the "..."
@@ -86,15 +86,15 @@ public class SequenceFilterItem extends FilterItem {
         int limit = showFullList ? blocks.size() : 3;
         for (int i = 0; i < blocks.size(); i++) {
             if (i >= limit) {
-                sockets.add(Component.literal("- ...").withStyle(ChatFormatting.DARK_GRAY));
-                sockets.add(Component.literal("Hold [").withStyle(ChatFormatting.DARK_GRAY)
+                summary.add(Component.literal("- ...").withStyle(ChatFormatting.DARK_GRAY));
+                summary.add(Component.literal("Hold [").withStyle(ChatFormatting.DARK_GRAY)
                     .append(Component.literal("Shift").withStyle(ChatFormatting.GRAY))
                     .append(Component.literal("] for Full Sequence").withStyle(ChatFormatting.DARK_GRAY)));
                 break;
             }
-            sockets.add(Component.literal((i + 1) + ". ").append(Component.translatable(blocks.get(i).getDescriptionId())).withStyle(ChatFormatting.GRAY));
+            summary.add(Component.literal((i + 1) + ". ").append(Component.translatable(blocks.get(i).getDescriptionId())).withStyle(ChatFormatting.GRAY));
         }
-        return sockets;
+        return summary;
     }
 
     @Override

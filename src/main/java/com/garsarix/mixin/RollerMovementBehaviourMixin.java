@@ -249,7 +249,7 @@ public class RollerMovementBehaviourMixin {
      * For slab variants, use the position-based block and convert to slab.
      */
     @Inject(method = "getStateToPaveWithAsSlab(Lcom/simibubi/create/content/contraptions/behaviour/MovementContext;)Lnet/minecraft/world/level/block/state/BlockState;", at = @At("HEAD"), cancellable = true)
-    private static void findSlabVariantInInventory(MovementContext context, CallbackInfoReturnable<BlockState> cir) {
+    private static void findSlabVariantForPosition(MovementContext context, CallbackInfoReturnable<BlockState> cir) {
         // Only handle on the server side
         if (context.world.isClientSide) {
             return;
@@ -411,19 +411,18 @@ public class RollerMovementBehaviourMixin {
         }
 
         // Try to extract that specific block
-        Block blockToExtract = selectedBlock;
         // Only the block picked for this position may be taken from storage. If it is missing, the
         // result is empty even when other configured blocks are present.
         ItemStack extracted = ItemHelper.extract(
             handler,
-            stack -> Block.byItem(stack.getItem()) == blockToExtract,
+            stack -> Block.byItem(stack.getItem()) == selectedBlock,
             amount,
             simulate
         );
         
         // Track which block was actually extracted
         if (!extracted.isEmpty() && !simulate) {
-            lastExtractedBlock = blockToExtract;
+            lastExtractedBlock = selectedBlock;
         }
         
         return extracted;
@@ -574,11 +573,11 @@ public class RollerMovementBehaviourMixin {
         }
         
         // For slabs, check if it's a slab variant of the expected block
-        Block existingIsSlab = existingState.hasProperty(SlabBlock.TYPE) ? existingBlock : null;
+        Block existingSlab = existingState.hasProperty(SlabBlock.TYPE) ? existingBlock : null;
         // A slab counts as correct when it is the slab form of the expected block as found by
         // findSlabBlockForFullBlock. That lookup can differ from the name test in the tryFill
         // redirect.
-        if (existingIsSlab != null && expectedBlock != null) {
+        if (existingSlab != null && expectedBlock != null) {
             Block expectedSlabBlock = findSlabBlockForFullBlock(expectedBlock);
             if (expectedSlabBlock != null && existingBlock == expectedSlabBlock) {
                 cir.setReturnValue(false);

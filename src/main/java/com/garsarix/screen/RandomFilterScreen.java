@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
- * Screen for the Random Number Filter with 18 ghost slots (2 rows of 9).
+ * Screen for the Random Filter with 18 ghost slots (2 rows of 9).
  *
  * Uses two separate textures with a gap between them:
  * - Filter panel texture for header + ghost slots area
