@@ -8,6 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
@@ -48,7 +49,7 @@ public class FilterBlockList {
         for (ResourceLocation id : blockIds) {
             // Ids that resolve to null are dropped, so this list can be shorter than size() and
             // its positions need not match the stored ids.
-            Block block = BuiltInRegistries.f_256975_.m_7745_(id);
+            Block block = BuiltInRegistries.BLOCK.get(id);
             if (block != null) {
                 blocks.add(block);
             }
@@ -74,7 +75,7 @@ public class FilterBlockList {
         // Reading wraps the stored index, so an index of 5 with 3 ids selects id 2; a negative
         // stored index would give a negative remainder here.
         int index = currentIndex % blockIds.size();
-        return BuiltInRegistries.f_256975_.m_7745_(blockIds.get(index));
+        return BuiltInRegistries.BLOCK.get(blockIds.get(index));
     }
 
     /**
@@ -119,10 +120,10 @@ public class FilterBlockList {
         CompoundTag tag = new CompoundTag();
         ListTag blockList = new ListTag();
         for (ResourceLocation id : blockIds) {
-            blockList.add(StringTag.m_129297_(id.toString()));
+            blockList.add(StringTag.valueOf(id.toString()));
         }
-        tag.m_128365_(TAG_BLOCKS, blockList);
-        tag.m_128405_(TAG_CURRENT_INDEX, currentIndex);
+        tag.put(TAG_BLOCKS, blockList);
+        tag.putInt(TAG_CURRENT_INDEX, currentIndex);
         return tag;
     }
 
@@ -131,18 +132,18 @@ public class FilterBlockList {
      */
     public static FilterBlockList fromNbt(CompoundTag tag) {
         // A null tag or one without a block list reads as the shared empty list.
-        if (tag == null || !tag.m_128441_(TAG_BLOCKS)) {
+        if (tag == null || !tag.contains(TAG_BLOCKS)) {
             return EMPTY;
         }
 
         List<ResourceLocation> blockIds = new ArrayList<>();
-        ListTag blockList = tag.m_128437_(TAG_BLOCKS, 8); // 8 = StringTag
+        ListTag blockList = tag.getList(TAG_BLOCKS, Tag.TAG_STRING);
         for (int i = 0; i < blockList.size(); i++) {
-            blockIds.add(new ResourceLocation(blockList.m_128778_(i)));
+            blockIds.add(new ResourceLocation(blockList.getString(i)));
         }
 
         // A missing index reads as 0.
-        int currentIndex = tag.m_128451_(TAG_CURRENT_INDEX);
+        int currentIndex = tag.getInt(TAG_CURRENT_INDEX);
         return new FilterBlockList(blockIds, currentIndex);
     }
 }

@@ -7,6 +7,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
@@ -45,7 +46,7 @@ public class SequenceState {
     public List<Block> getBlocks() {
         List<Block> blocks = new ArrayList<>();
         for (ResourceLocation id : blockIds) {
-            Block block = BuiltInRegistries.f_256975_.m_7745_(id);
+            Block block = BuiltInRegistries.BLOCK.get(id);
             if (block != null) {
                 blocks.add(block);
             }
@@ -63,7 +64,7 @@ public class SequenceState {
         // The stored position may exceed the list length, so it is wrapped on read: position 4
         // with 3 blocks selects block 1.
         int index = currentPosition % blockIds.size();
-        return BuiltInRegistries.f_256975_.m_7745_(blockIds.get(index));
+        return BuiltInRegistries.BLOCK.get(blockIds.get(index));
     }
 
     /**
@@ -167,10 +168,10 @@ public class SequenceState {
         CompoundTag tag = new CompoundTag();
         ListTag blockList = new ListTag();
         for (ResourceLocation id : blockIds) {
-            blockList.add(StringTag.m_129297_(id.toString()));
+            blockList.add(StringTag.valueOf(id.toString()));
         }
-        tag.m_128365_(TAG_BLOCKS, blockList);
-        tag.m_128405_(TAG_POSITION, currentPosition);
+        tag.put(TAG_BLOCKS, blockList);
+        tag.putInt(TAG_POSITION, currentPosition);
         return tag;
     }
 
@@ -179,18 +180,18 @@ public class SequenceState {
      */
     public static SequenceState fromNbt(CompoundTag tag) {
         // A null tag or one without a block list reads as the shared empty state.
-        if (tag == null || !tag.m_128441_(TAG_BLOCKS)) {
+        if (tag == null || !tag.contains(TAG_BLOCKS)) {
             return EMPTY;
         }
 
         List<ResourceLocation> blockIds = new ArrayList<>();
-        ListTag blockList = tag.m_128437_(TAG_BLOCKS, 8); // 8 = StringTag
+        ListTag blockList = tag.getList(TAG_BLOCKS, Tag.TAG_STRING);
         for (int i = 0; i < blockList.size(); i++) {
-            blockIds.add(new ResourceLocation(blockList.m_128778_(i)));
+            blockIds.add(new ResourceLocation(blockList.getString(i)));
         }
 
         // A missing position reads as 0.
-        int currentPosition = tag.m_128451_(TAG_POSITION);
+        int currentPosition = tag.getInt(TAG_POSITION);
         return new SequenceState(blockIds, currentPosition);
     }
 }

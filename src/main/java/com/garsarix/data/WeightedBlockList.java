@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
@@ -60,23 +61,23 @@ public class WeightedBlockList {
 
         public Block getBlock() {
             // May return null when the id is not in the block registry.
-            return BuiltInRegistries.f_256975_.m_7745_(blockId);
+            return BuiltInRegistries.BLOCK.get(blockId);
         }
 
         public CompoundTag toNbt() {
             CompoundTag tag = new CompoundTag();
-            tag.m_128359_(TAG_BLOCK_ID, blockId.toString());
-            tag.m_128350_(TAG_WEIGHT, weight);
-            tag.m_128379_(TAG_LOCKED, locked);
+            tag.putString(TAG_BLOCK_ID, blockId.toString());
+            tag.putFloat(TAG_WEIGHT, weight);
+            tag.putBoolean(TAG_LOCKED, locked);
             return tag;
         }
 
         public static WeightedBlock fromNbt(CompoundTag tag) {
             // A missing block id reads as an empty string before being turned into a location; a
             // missing weight reads as 0 and a missing lock flag as false.
-            ResourceLocation blockId = new ResourceLocation(tag.m_128461_(TAG_BLOCK_ID));
-            float weight = tag.m_128457_(TAG_WEIGHT);
-            boolean locked = tag.m_128471_(TAG_LOCKED);
+            ResourceLocation blockId = new ResourceLocation(tag.getString(TAG_BLOCK_ID));
+            float weight = tag.getFloat(TAG_WEIGHT);
+            boolean locked = tag.getBoolean(TAG_LOCKED);
             return new WeightedBlock(blockId, weight, locked);
         }
     }
@@ -158,7 +159,7 @@ public class WeightedBlockList {
         for (WeightedBlock block : blocks) {
             blockList.add(block.toNbt());
         }
-        tag.m_128365_(TAG_BLOCKS, blockList);
+        tag.put(TAG_BLOCKS, blockList);
         return tag;
     }
 
@@ -167,15 +168,15 @@ public class WeightedBlockList {
      */
     public static WeightedBlockList fromNbt(CompoundTag tag) {
         // A null tag or one without a block list reads as the shared empty list.
-        if (tag == null || !tag.m_128441_(TAG_BLOCKS)) {
+        if (tag == null || !tag.contains(TAG_BLOCKS)) {
             return EMPTY;
         }
 
         List<WeightedBlock> blocks = new ArrayList<>();
-        // Tag type 10 selects compound entries; entries of any other type are not read.
-        ListTag blockList = tag.m_128437_(TAG_BLOCKS, 10); // 10 = CompoundTag
+        // Only compound entries are selected; entries of any other type are not read.
+        ListTag blockList = tag.getList(TAG_BLOCKS, Tag.TAG_COMPOUND);
         for (int i = 0; i < blockList.size(); i++) {
-            blocks.add(WeightedBlock.fromNbt(blockList.m_128728_(i)));
+            blocks.add(WeightedBlock.fromNbt(blockList.getCompound(i)));
         }
         return new WeightedBlockList(blocks);
     }
